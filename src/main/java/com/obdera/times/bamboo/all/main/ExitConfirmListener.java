@@ -1,0 +1,32 @@
+package com.obdera.times.bamboo.all.main;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+class ExitConfirmListener implements DialogInterface.OnClickListener {
+
+	final MainActivity mainActivity;
+	
+	ExitConfirmListener(MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
+	}
+	
+	/**
+	 * Stores the exit time for RemindService's 16-day check and starts the reminders before ending
+	 * the process. commit writes synchronously, so the time is saved before exit.
+	 */
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		paramDialogInterface.dismiss();
+		SharedPreferences prefs = this.mainActivity.getSharedPreferences("Bamboo", 3);
+		long thisTime = System.currentTimeMillis();
+		SharedPreferences.Editor localEditor = prefs.edit();
+		localEditor.putLong("closeTime", thisTime);
+		localEditor.commit();
+		Intent localIntent = new Intent(this.mainActivity, RemindService.class);
+		localIntent.putExtra("isStartActivity",true);
+		mainActivity.startService(localIntent);
+		// Ends the whole process right away.
+		System.exit(0);
+	}
+}
