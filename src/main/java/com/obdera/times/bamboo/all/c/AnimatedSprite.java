@@ -102,14 +102,14 @@ public class AnimatedSprite extends TextureSprite {
 			this.end();
 
 			activity.onAnimationFinished();
-			gameState.gameThread.resumeThread();
-			gameState.gameThread.paused = false;
+			gameState.gameThread.unpause();
+			gameState.gameThread.fired = false;
 		}
 
 		currentFrame = frame;
 	}
 
-	public void restart() {
+	public void play() {
 		visible = true;
 		playing = true;
 	}

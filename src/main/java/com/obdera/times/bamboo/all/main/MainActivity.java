@@ -43,6 +43,14 @@ public class MainActivity
   public void RP_OnError() {}
   
   /**
+   * A one-shot animation has ended: listen for the voice again.
+   */
+  public void onAnimationFinished()
+  {
+    startRecordAndPlay();
+  }
+  
+  /**
    * Playback stops the other animations, runs the speaking one as scene 13 and pauses the idle
    * loop until RP_OnStopPlay.
    */
