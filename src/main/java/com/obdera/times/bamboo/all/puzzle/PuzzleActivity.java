@@ -30,7 +30,6 @@ public class PuzzleActivity extends CandroidActivity {
 	int[] places = new int[SIZE * SIZE];
 	int selected = -1;
 	int tileWidth, tileHeight;
-	GameView view;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +59,7 @@ public class PuzzleActivity extends CandroidActivity {
 			}
 		}
 
-		view = new GameView(this, metrics) {
+		GameView view = new GameView(this, metrics) {
 			public void onTouchDown(int x, int y, int pressure) {
 				press(x, y);
 			}
