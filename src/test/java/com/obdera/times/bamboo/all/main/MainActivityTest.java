@@ -139,7 +139,8 @@ public class MainActivityTest {
 		boolean[] listening = new boolean[1];
 		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-				int at = read.getAndAdd(size);
+				// Silence until the idle thread has started after the prologue, then the voice.
+				int at = screen.gameThread.fired || read.get() > 0 ? read.getAndAdd(size) : said.length;
 				for (int i = 0; i < size; i++) {
 					data[offset + i] = at + i < said.length ? said[at + i] : 0;
 				}
