@@ -189,7 +189,8 @@ public class EngineTest {
 		SoundPlayer player = new SoundPlayer(RuntimeEnvironment.getApplication());
 		PoolShadow.calls.clear();
 		player.load("voice", "sounds/prologue.wav"); player.play("voice"); player.stop("voice");
-		assertEquals(List.of("load", "stop 0", "play 7", "stop 7", "stop 0"), PoolShadow.calls);
+		// sound 7 plays as stream 1, and stop takes the stream
+		assertEquals(List.of("load", "stop 0", "play 7", "stop 1", "stop 0"), PoolShadow.calls);
 		assertThrows(NullPointerException.class, () -> player.play("unknown"));
 	}
 

@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.obdera.times.bamboo.all.main.ScreenScale;
@@ -53,6 +54,11 @@ public class ReflectedImageAdapter extends BaseAdapter{
           options.inPreferredConfig = Bitmap.Config.RGB_565; 
           options.inPurgeable = true;
           Bitmap originalImage = BitmapFactory.decodeStream(is, null, options);
+          try {
+            is.close();
+          } catch (IOException e) {
+            // the image is already decoded
+          }
           int width = originalImage.getWidth();
           int height = originalImage.getHeight();
 

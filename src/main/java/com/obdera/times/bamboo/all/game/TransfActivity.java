@@ -38,4 +38,12 @@ public class TransfActivity extends Activity
     // After 1.5 seconds, TransfHandler opens the puzzle and finishes this screen.
     handler.sendEmptyMessageDelayed(OPEN_PUZZLE_MSG, 1500);
   }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // Back during the splash leaves no puzzle to open.
+    handler.removeMessages(OPEN_PUZZLE_MSG);
+  }
 }

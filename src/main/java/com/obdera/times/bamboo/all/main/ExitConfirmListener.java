@@ -1,5 +1,6 @@
 package com.obdera.times.bamboo.all.main;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,7 +19,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		paramDialogInterface.dismiss();
-		SharedPreferences prefs = this.mainActivity.getSharedPreferences("Bamboo", 3);
+		SharedPreferences prefs = this.mainActivity.getSharedPreferences("Bamboo", Context.MODE_PRIVATE);
 		long thisTime = System.currentTimeMillis();
 		SharedPreferences.Editor localEditor = prefs.edit();
 		localEditor.putLong("closeTime", thisTime);

@@ -141,7 +141,7 @@ public class MainActivity
     stopService(localIntent);
     // Same "Bamboo" file and mode as RemindService and ExitConfirmListener. isStopActivity tells
     // RemindService.onDestroy that the app was opened again.
-    SharedPreferences.Editor localEditor = getSharedPreferences("Bamboo", 3).edit();
+    SharedPreferences.Editor localEditor = getSharedPreferences("Bamboo", MODE_PRIVATE).edit();
     localEditor.putBoolean("isStopActivity", true);
     localEditor.commit();
   }
@@ -196,6 +196,12 @@ public class MainActivity
     if (this.recorder != null) {
       this.recorder.StopRecordOrPlay();
     }
+    // Releases the lock of this resume when no leave hint came first.
+    if (this.wakeLock != null)
+    {
+      this.wakeLock.release();
+      this.wakeLock = null;
+    }
   }
   
   protected void onRestart()
@@ -213,7 +219,7 @@ public class MainActivity
     // Stream 3 is STREAM_MUSIC, so the volume keys change playback volume.
     setVolumeControlStream(3);
     // Flag 10 is SCREEN_BRIGHT_WAKE_LOCK. A new lock is taken on each resume and released in
-    // onUserLeaveHint.
+    // onUserLeaveHint or onPause.
     this.wakeLock = ((PowerManager)getSystemService("power")).newWakeLock(10, "LW");
     this.wakeLock.acquire();
   }

@@ -88,7 +88,7 @@ public class RemindService extends Service {
 		if (this.timer != null) {
 			this.timer.cancel();
 		}
-		this.prefs = getSharedPreferences("Bamboo", 3);
+		this.prefs = getSharedPreferences("Bamboo", MODE_PRIVATE);
 		boolean isStartActivity = this.prefs.getBoolean("isStopActivity", false);
 		long lastTime = prefs.getLong("closeTime", 0L);
 		long thisTime = System.currentTimeMillis();
@@ -124,11 +124,12 @@ public class RemindService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 
-		this.prefs = getSharedPreferences("Bamboo", 3);
+		this.prefs = getSharedPreferences("Bamboo", MODE_PRIVATE);
 		// Defaults to 1 when nothing is stored.
 		this.reminderLevel = this.prefs.getInt("time", 1);
-		// The start intent must carry this Boolean extra; ExitConfirmListener sets it to true.
-		this.startedByActivity = ((Boolean) intent.getExtras().get(
+		// The start intent must carry this Boolean extra; ExitConfirmListener sets it to true. A
+		// restart of the sticky service after the system killed it brings no intent.
+		this.startedByActivity = intent != null && ((Boolean) intent.getExtras().get(
 				"isStartActivity")).booleanValue();
 
 		// Cancels any earlier timer so repeated starts do not stack schedules.

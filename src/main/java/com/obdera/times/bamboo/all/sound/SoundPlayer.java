@@ -1,6 +1,7 @@
 package com.obdera.times.bamboo.all.sound;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
@@ -19,6 +20,8 @@ public class SoundPlayer
   private float volume = 1;
   
   private TreeMap sounds = new TreeMap();
+  // Stream of each key's last play, which stop needs.
+  private TreeMap streams = new TreeMap();
   private Context context;
   
   public SoundPlayer(Context context){
@@ -31,7 +34,7 @@ public class SoundPlayer
     soundPool.stop(0);  
     // key must have been loaded: an unknown key maps to null, and unboxing it throws
     // NullPointerException.
-    soundPool.play(((Integer) sounds.get(key)).intValue(), volume, volume, 1, 0, 1);
+    streams.put(key, soundPool.play(((Integer) sounds.get(key)).intValue(), volume, volume, 1, 0, 1));
   }
 
   public void load(String key, String file)
@@ -39,8 +42,13 @@ public class SoundPlayer
     try {
       // SoundPool.load returns the ID at once and decodes in the background, so an immediate play
       // may stay silent.
-      int soundId = soundPool.load(context.getResources().getAssets().openFd(file), 100);
+      AssetFileDescriptor fd = context.getResources().getAssets().openFd(file);
+      int soundId = soundPool.load(fd, 100);
+      // SoundPool keeps its own copy of the descriptor.
+      fd.close();
       sounds.put(key, soundId);
+      // Stream 0 is none, so stop before any play does nothing.
+      streams.put(key, 0);
     } catch (IOException e) {
       // Only logged; the key stays unmapped, and a later play with it throws.
       Log.e("CanvasGame", "Could not open SoundFile" + file);
@@ -48,7 +56,7 @@ public class SoundPlayer
   }
   
   public void stop(String key){
-    soundPool.stop(((Integer) sounds.get(key)).intValue());  
+    soundPool.stop(((Integer) streams.get(key)).intValue());  
     soundPool.stop(0);
   }
 }

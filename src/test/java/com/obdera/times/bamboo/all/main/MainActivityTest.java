@@ -121,6 +121,9 @@ public class MainActivityTest {
 
 	@Test
 	public void wakeLockHeldWhileResumedAndReleasedOnce() {
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		controller.pause().resume();
+		assertFalse("a pause with no leave hint releases it", first.isHeld());
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(lock.isHeld());
 		controller.userLeaving();

@@ -60,7 +60,7 @@ public class ScreensTest {
 		return activity;
 	}
 
-	private SharedPreferences prefs() { return app.getSharedPreferences("Bamboo", 3); }
+	private SharedPreferences prefs() { return app.getSharedPreferences("Bamboo", 0); }
 
 	private static String size(Bitmap b) { return b.getWidth() + "x" + b.getHeight(); }
 
@@ -258,6 +258,9 @@ public class ScreensTest {
 		away.get().reminderLevel = 6;
 		away.destroy();
 		assertEquals(4, prefs().getInt("time", 0));
+		RemindService restarted = Robolectric.buildService(RemindService.class).create().get();
+		restarted.onStartCommand(null, 0, 3);
+		assertEquals("a sticky restart brings no intent", 4, restarted.reminderLevel);
 	}
 
 	@Test
