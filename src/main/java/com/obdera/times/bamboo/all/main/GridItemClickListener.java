@@ -27,34 +27,34 @@ class GridItemClickListener
     if (paramInt < this.activity.rows.size())
     {
       if (paramInt == 0) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.obdera.times.poodle1.all")));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.poodle1.all")));
       }
       if (paramInt == 1) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.obdera.times.lion1.all")));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.lion1.all")));
       }
       if (paramInt == 2) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.obdera.times.basset1.all")));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.basset1.all")));
       }
       if (paramInt == 3) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.obdera.times.giraffe1.all")));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.giraffe1.all")));
       }
       if (paramInt == 4) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.obdera.times.basset1.all")));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.basset1.all")));
       }
       if (paramInt == 5) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.obdera.times.chihuahua1.all")));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.chihuahua1.all")));
       }
       if (paramInt == 6) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.obdera.times.cat1.all")));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.cat1.all")));
       }
       if (paramInt == 7) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.obdera.times.bear1.all")));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.bear1.all")));
       }
       if (paramInt == 8) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.obdera.times.basset1.all")));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.basset1.all")));
       }
       if (paramInt == 9) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.obdera.times.seal1.all")));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.seal1.all")));
       }
     }
   }

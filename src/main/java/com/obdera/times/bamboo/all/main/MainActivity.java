@@ -3,6 +3,7 @@ package com.obdera.times.bamboo.all.main;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.KeyEvent;
@@ -161,8 +162,8 @@ public class MainActivity
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     boolean handled;
-    // Key code 4 is KEYCODE_BACK; back asks for confirmation instead of closing.
-    if (paramInt == 4)
+    // Back asks for confirmation instead of closing.
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       showExitDialog();
       handled = true;
@@ -216,11 +217,10 @@ public class MainActivity
   protected void onResume()
   {
     super.onResume();
-    // Stream 3 is STREAM_MUSIC, so the volume keys change playback volume.
-    setVolumeControlStream(3);
-    // Flag 10 is SCREEN_BRIGHT_WAKE_LOCK. A new lock is taken on each resume and released in
-    // onUserLeaveHint or onPause.
-    this.wakeLock = ((PowerManager)getSystemService("power")).newWakeLock(10, "LW");
+    // The volume keys change playback volume.
+    setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    // A new lock is taken on each resume and released in onUserLeaveHint or onPause.
+    this.wakeLock = ((PowerManager)getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "LW");
     this.wakeLock.acquire();
   }
   

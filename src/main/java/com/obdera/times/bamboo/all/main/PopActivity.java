@@ -112,11 +112,11 @@ public class PopActivity extends Activity implements View.OnClickListener
 			// insertImage writes the bitmap to the media store and returns its URI string; the
 			// shared stream points at that copy.
 			Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), this.picture, null, null));
-			localIntent = new Intent("android.intent.action.SEND");
-			localIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name)+"  "+"Picture");
-			localIntent.putExtra("android.intent.extra.TEXT", this.linkView.getText());
+			localIntent = new Intent(Intent.ACTION_SEND);
+			localIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+"  "+"Picture");
+			localIntent.putExtra(Intent.EXTRA_TEXT, this.linkView.getText());
 			localIntent.setType("image/*");
-			localIntent.putExtra("android.intent.extra.STREAM", uri);
+			localIntent.putExtra(Intent.EXTRA_STREAM, uri);
 			startActivity(Intent.createChooser(localIntent, getTitle()));
 			finish();
 			break;

@@ -17,7 +17,7 @@ class RateListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		MainActivity activity = tipDialog.mainActivity;
-		activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.getPackageName())));
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
 		tipDialog.dismiss();
 	}
 }

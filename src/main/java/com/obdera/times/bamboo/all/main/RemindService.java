@@ -2,6 +2,7 @@ package com.obdera.times.bamboo.all.main;
 
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -78,7 +79,7 @@ public class RemindService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		this.notificationManager = ((NotificationManager) getSystemService("notification"));
+		this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@Override
