@@ -31,19 +31,19 @@ public class AnimatedSprite extends TextureSprite {
 
 	public SoundPlayer soundPlayer;
 
-	MainScreen gameState;
+	MainScreen screen;
 
 	/**
 	 * textures must hold at least one entry, and context must be a MainActivity, or the cast
 	 * fails.
 	 */
-	public AnimatedSprite(Context context, Texture[] textures, int x, int y, int delay, MainScreen gs) {
+	public AnimatedSprite(Context context, Texture[] textures, int x, int y, int delay, MainScreen screen) {
 		super(context, textures[0], x, y);
 
 		activity = (MainActivity)context;
 
 		frameDelay = delay;
-		gameState = gs;
+		this.screen = screen;
 
 		for (int i = 0;i < textures.length;i++) {
 			// Only the asset path of each frame is kept. TextureSprite decodes the path on each
@@ -102,8 +102,8 @@ public class AnimatedSprite extends TextureSprite {
 			this.end();
 
 			activity.onAnimationFinished();
-			gameState.gameThread.unpause();
-			gameState.gameThread.fired = false;
+			screen.gameThread.unpause();
+			screen.gameThread.fired = false;
 		}
 
 		currentFrame = frame;
@@ -115,7 +115,7 @@ public class AnimatedSprite extends TextureSprite {
 	}
 
 	public void end() {
-		gameState.introPending = true;
+		screen.introPending = true;
 		visible = false;
 		playing = false;
 		frame=0;

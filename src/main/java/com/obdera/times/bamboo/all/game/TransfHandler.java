@@ -10,10 +10,10 @@ class TransfHandler extends Handler
 {
   final TransfActivity activity;
 
-  TransfHandler(TransfActivity _activity)
+  TransfHandler(TransfActivity activity)
   {
     super();
-    activity = _activity;
+    this.activity = activity;
   }
   
   @Override

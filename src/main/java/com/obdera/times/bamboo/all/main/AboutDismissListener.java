@@ -13,7 +13,7 @@ class AboutDismissListener implements View.OnClickListener {
 		this.aboutDialog = aboutDialog;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		aboutDialog.dismiss();
 	}
 }

@@ -50,51 +50,51 @@ public class DialogActivity
    */
   private void populateLibrary()
   {
-    HashMap localHashMap1 = new HashMap();
-    localHashMap1.put("key_row_title", "Poodle");
-    localHashMap1.put("image", Integer.valueOf(R.drawable.a1));
-    this.rows.add(localHashMap1);
-    HashMap localHashMap2 = new HashMap();
-    localHashMap2.put("key_row_title", "Lion");
-    localHashMap2.put("image", Integer.valueOf(R.drawable.a2));
-    this.rows.add(localHashMap2);
-    HashMap localHashMap3 = new HashMap();
-    localHashMap3.put("key_row_title", "Labradol");
-    localHashMap3.put("image", Integer.valueOf(R.drawable.a3));
-    this.rows.add(localHashMap3);
-    HashMap localHashMap4 = new HashMap();
-    localHashMap4.put("key_row_title", "Giraffe");
-    localHashMap4.put("image", Integer.valueOf(R.drawable.a4));
-    this.rows.add(localHashMap4);
-    HashMap localHashMap5 = new HashMap();
-    localHashMap5.put("key_row_title", "Dalmatian");
-    localHashMap5.put("image", Integer.valueOf(R.drawable.a5));
-    this.rows.add(localHashMap5);
-    HashMap localHashMap6 = new HashMap();
-    localHashMap6.put("key_row_title", "Chihuahua");
-    localHashMap6.put("image", Integer.valueOf(R.drawable.a6));
-    this.rows.add(localHashMap6);
-    HashMap localHashMap7 = new HashMap();
-    localHashMap7.put("key_row_title", "Cat");
-    localHashMap7.put("image", Integer.valueOf(R.drawable.a7));
-    this.rows.add(localHashMap7);
-    HashMap localHashMap8 = new HashMap();
-    localHashMap8.put("key_row_title", "Bear");
-    localHashMap8.put("image", Integer.valueOf(R.drawable.a8));
-    this.rows.add(localHashMap8);
-    HashMap localHashMap9 = new HashMap();
-    localHashMap9.put("key_row_title", "Basset");
-    localHashMap9.put("image", Integer.valueOf(R.drawable.a9));
-    this.rows.add(localHashMap9);
-    HashMap localHashMap10 = new HashMap();
-    localHashMap10.put("key_row_title", "Seal");
-    localHashMap10.put("image", Integer.valueOf(R.drawable.a10));
-    this.rows.add(localHashMap10);
+    HashMap row1 = new HashMap();
+    row1.put("key_row_title", "Poodle");
+    row1.put("image", Integer.valueOf(R.drawable.a1));
+    this.rows.add(row1);
+    HashMap row2 = new HashMap();
+    row2.put("key_row_title", "Lion");
+    row2.put("image", Integer.valueOf(R.drawable.a2));
+    this.rows.add(row2);
+    HashMap row3 = new HashMap();
+    row3.put("key_row_title", "Labradol");
+    row3.put("image", Integer.valueOf(R.drawable.a3));
+    this.rows.add(row3);
+    HashMap row4 = new HashMap();
+    row4.put("key_row_title", "Giraffe");
+    row4.put("image", Integer.valueOf(R.drawable.a4));
+    this.rows.add(row4);
+    HashMap row5 = new HashMap();
+    row5.put("key_row_title", "Dalmatian");
+    row5.put("image", Integer.valueOf(R.drawable.a5));
+    this.rows.add(row5);
+    HashMap row6 = new HashMap();
+    row6.put("key_row_title", "Chihuahua");
+    row6.put("image", Integer.valueOf(R.drawable.a6));
+    this.rows.add(row6);
+    HashMap row7 = new HashMap();
+    row7.put("key_row_title", "Cat");
+    row7.put("image", Integer.valueOf(R.drawable.a7));
+    this.rows.add(row7);
+    HashMap row8 = new HashMap();
+    row8.put("key_row_title", "Bear");
+    row8.put("image", Integer.valueOf(R.drawable.a8));
+    this.rows.add(row8);
+    HashMap row9 = new HashMap();
+    row9.put("key_row_title", "Basset");
+    row9.put("image", Integer.valueOf(R.drawable.a9));
+    this.rows.add(row9);
+    HashMap row10 = new HashMap();
+    row10.put("key_row_title", "Seal");
+    row10.put("image", Integer.valueOf(R.drawable.a10));
+    this.rows.add(row10);
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.close:
       finish();
@@ -106,7 +106,7 @@ public class DialogActivity
         // page.
         Browser.sendString(this, "The app of " + getString(R.string.app_name) + " is an application that repeats everything you say with a funny voice. You can also let him do all kinds of games. Therefore I highly recommend it to you, sincerely hope you will love it. https://play.google.com/store/apps/details?id=" + getApplication().getPackageName() + " ");
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // sharing is optional; ignore failures
       }
@@ -114,9 +114,9 @@ public class DialogActivity
     }
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.dialoglib);
     // The list must exist before the adapter is built, since the adapter is given this same list
     // and shows what populateLibrary later adds to it.

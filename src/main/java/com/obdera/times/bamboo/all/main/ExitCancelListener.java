@@ -7,16 +7,16 @@ class ExitCancelListener
 {
   final MainActivity mainActivity;
   
-  ExitCancelListener(MainActivity paramMainActivity)
+  ExitCancelListener(MainActivity mainActivity)
   {
-    this.mainActivity = paramMainActivity;
+    this.mainActivity = mainActivity;
   }
   
   /**
    * Only closes the dialog; the app keeps running.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

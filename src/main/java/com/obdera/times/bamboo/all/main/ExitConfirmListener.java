@@ -17,16 +17,16 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 	 * Stores the exit time for RemindService's 16-day check and starts the reminders before ending
 	 * the process. commit writes synchronously, so the time is saved before exit.
 	 */
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		SharedPreferences prefs = this.mainActivity.getSharedPreferences("Bamboo", Context.MODE_PRIVATE);
 		long thisTime = System.currentTimeMillis();
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putLong("closeTime", thisTime);
-		localEditor.commit();
-		Intent localIntent = new Intent(this.mainActivity, RemindService.class);
-		localIntent.putExtra("isStartActivity",true);
-		mainActivity.startService(localIntent);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("closeTime", thisTime);
+		editor.commit();
+		Intent intent = new Intent(this.mainActivity, RemindService.class);
+		intent.putExtra("isStartActivity",true);
+		mainActivity.startService(intent);
 		// Ends the whole process right away.
 		System.exit(0);
 	}

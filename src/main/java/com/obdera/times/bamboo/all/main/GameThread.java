@@ -11,8 +11,8 @@ public class GameThread extends Thread {
 	private Random random = new Random();
 	private MainScreen gameView;
 
-	public GameThread(MainScreen GamePanel) {
-		this.gameView = GamePanel;
+	public GameThread(MainScreen gameView) {
+		this.gameView = gameView;
 	}
 
 	public void pause() {
@@ -49,8 +49,8 @@ public class GameThread extends Thread {
 			}
 			try {
 				sleep(10L);
-			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 	}

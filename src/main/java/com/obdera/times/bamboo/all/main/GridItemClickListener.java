@@ -10,9 +10,9 @@ class GridItemClickListener
 {
   final DialogActivity activity;
   
-  GridItemClickListener(DialogActivity paramDialogActivity)
+  GridItemClickListener(DialogActivity activity)
   {
-    this.activity = paramDialogActivity;
+    this.activity = activity;
   }
   
   /**
@@ -20,40 +20,40 @@ class GridItemClickListener
    * nothing. Each link uses the market: scheme and needs an app that handles it, or startActivity
    * throws ActivityNotFoundException.
    */
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // Stored even for positions that open nothing.
-    this.activity.selectedIndex = paramInt;
-    if (paramInt < this.activity.rows.size())
+    this.activity.selectedIndex = position;
+    if (position < this.activity.rows.size())
     {
-      if (paramInt == 0) {
+      if (position == 0) {
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.poodle1.all")));
       }
-      if (paramInt == 1) {
+      if (position == 1) {
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.lion1.all")));
       }
-      if (paramInt == 2) {
+      if (position == 2) {
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.basset1.all")));
       }
-      if (paramInt == 3) {
+      if (position == 3) {
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.giraffe1.all")));
       }
-      if (paramInt == 4) {
+      if (position == 4) {
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.basset1.all")));
       }
-      if (paramInt == 5) {
+      if (position == 5) {
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.chihuahua1.all")));
       }
-      if (paramInt == 6) {
+      if (position == 6) {
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.cat1.all")));
       }
-      if (paramInt == 7) {
+      if (position == 7) {
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.bear1.all")));
       }
-      if (paramInt == 8) {
+      if (position == 8) {
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.basset1.all")));
       }
-      if (paramInt == 9) {
+      if (position == 9) {
         this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.obdera.times.seal1.all")));
       }
     }

@@ -8,15 +8,15 @@ class GridItemSelectedListener
 {
   final DialogActivity activity;
   
-  GridItemSelectedListener(DialogActivity paramDialogActivity)
+  GridItemSelectedListener(DialogActivity activity)
   {
-    this.activity = paramDialogActivity;
+    this.activity = activity;
   }
   
-  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
-    this.activity.selectedIndex = paramInt;
+    this.activity.selectedIndex = position;
   }
   
-  public void onNothingSelected(AdapterView paramAdapterView) {}
+  public void onNothingSelected(AdapterView parent) {}
 }

@@ -13,7 +13,7 @@ class InfoDismissListener implements View.OnClickListener {
 		this.infoDialog = infoDialog;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		infoDialog.dismiss();
 	}
 }

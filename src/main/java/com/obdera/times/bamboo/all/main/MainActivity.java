@@ -33,12 +33,12 @@ public class MainActivity
   private Random random = new Random();
   
   /**
-   * True when nextInt() is a multiple of paramInt, about one call in paramInt; paramInt of 0
+   * True when nextInt() is a multiple of chance, about one call in chance; chance of 0
    * throws ArithmeticException.
    */
-  public boolean rollChance(int paramInt)
+  public boolean rollChance(int chance)
   {
-    return this.random.nextInt() % paramInt == 0;
+    return this.random.nextInt() % chance == 0;
   }
   
   public void RP_OnError() {}
@@ -111,24 +111,23 @@ public class MainActivity
     }
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.recorder = new RecordAndPlay(this);
-    LinearLayout localLinearLayout = null;
     // Fills the shared metrics before MainScreen is built with them below.
     getWindow().getWindowManager().getDefaultDisplay().getMetrics(getDisplayMetrics());
-    float f1 = getWindowManager().getDefaultDisplay().getWidth();
-    float f2 = getWindowManager().getDefaultDisplay().getHeight();
+    float screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+    float screenHeight = getWindowManager().getDefaultDisplay().getHeight();
     // Scale factors against a 320 x 480 layout; e.g. 720 x 1280 gives 2.25 and about 2.67.
-    ScreenScale.widthScale = (f1 / 320.0F);
-    ScreenScale.heightScale = (f2 / 480.0F);
+    ScreenScale.widthScale = screenWidth / 320.0F;
+    ScreenScale.heightScale = screenHeight / 480.0F;
     setFullscreen(true);
     setContentView(R.layout.main);
     ActivityUtils.init(this);
-    localLinearLayout = (LinearLayout)findViewById(R.id.BgLayout);
+    LinearLayout bgLayout = (LinearLayout)findViewById(R.id.BgLayout);
     this.gameView = new MainScreen(this, getDisplayMetrics());
-    localLinearLayout.addView(this.gameView);
+    bgLayout.addView(this.gameView);
     this.gameView.setOnTouchListener(TouchListenerFactory.create(this.gameView, this));
     // now and then show the app library
     if (rollChance(3))
@@ -137,20 +136,20 @@ public class MainActivity
       stopRecordAndPlay();
       startActivity(new Intent(this, DialogActivity.class));
     }
-    Intent localIntent = new Intent();
-    localIntent.setAction("com.obdera.times.bamboo.all.main.RemindService");
-    stopService(localIntent);
+    Intent remindIntent = new Intent();
+    remindIntent.setAction("com.obdera.times.bamboo.all.main.RemindService");
+    stopService(remindIntent);
     // Same "Bamboo" file and mode as RemindService and ExitConfirmListener. isStopActivity tells
     // RemindService.onDestroy that the app was opened again.
-    SharedPreferences.Editor localEditor = getSharedPreferences("Bamboo", MODE_PRIVATE).edit();
-    localEditor.putBoolean("isStopActivity", true);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getSharedPreferences("Bamboo", MODE_PRIVATE).edit();
+    editor.putBoolean("isStopActivity", true);
+    editor.commit();
   }
   
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    super.onCreateOptionsMenu(paramMenu);
-    getMenuInflater().inflate(R.layout.menu, paramMenu);
+    super.onCreateOptionsMenu(menu);
+    getMenuInflater().inflate(R.layout.menu, menu);
     return true;
   }
   
@@ -159,11 +158,11 @@ public class MainActivity
     super.onDestroy();
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean handled;
     // Back asks for confirmation instead of closing.
-    if (paramInt == KeyEvent.KEYCODE_BACK)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       showExitDialog();
       handled = true;

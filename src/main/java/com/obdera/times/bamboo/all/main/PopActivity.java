@@ -82,12 +82,12 @@ public class PopActivity extends Activity implements View.OnClickListener
         super.onCreate(bundle);
         setContentView(R.layout.picture);
         linkView = new TextView(this);
-        SpannableString f1 = new SpannableString(getResources().getString(R.string.app_name)+"-"+"More Talking App for android.");
+        SpannableString link = new SpannableString(getResources().getString(R.string.app_name)+"-"+"More Talking App for android.");
         // Link and italics cover index 19 to the end. The index is fixed, so changing the length
         // of app_name shifts which text is linked.
-        f1.setSpan(new URLSpan("https://play.google.com/store/apps/details?id=com.obdera.times.bamboo.all"),19, f1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        f1.setSpan(new StyleSpan(Typeface.ITALIC), 19, f1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-        linkView.setText(f1);
+        link.setSpan(new URLSpan("https://play.google.com/store/apps/details?id=com.obdera.times.bamboo.all"),19, link.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        link.setSpan(new StyleSpan(Typeface.ITALIC), 19, link.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+        linkView.setText(link);
         linkView.setMovementMethod(LinkMovementMethod.getInstance());
         // Names an asset file. A missing extra or file leaves picture null.
         pictureName = getIntent().getStringExtra("bmpValue");
@@ -105,19 +105,19 @@ public class PopActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		Intent localIntent;
+		Intent intent;
 		switch(v.getId())
 		{
 		case R.id.shareto:
 			// insertImage writes the bitmap to the media store and returns its URI string; the
 			// shared stream points at that copy.
 			Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), this.picture, null, null));
-			localIntent = new Intent(Intent.ACTION_SEND);
-			localIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+"  "+"Picture");
-			localIntent.putExtra(Intent.EXTRA_TEXT, this.linkView.getText());
-			localIntent.setType("image/*");
-			localIntent.putExtra(Intent.EXTRA_STREAM, uri);
-			startActivity(Intent.createChooser(localIntent, getTitle()));
+			intent = new Intent(Intent.ACTION_SEND);
+			intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+"  "+"Picture");
+			intent.putExtra(Intent.EXTRA_TEXT, this.linkView.getText());
+			intent.setType("image/*");
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
+			startActivity(Intent.createChooser(intent, getTitle()));
 			finish();
 			break;
 		case R.id.saveto:
@@ -125,9 +125,9 @@ public class PopActivity extends Activity implements View.OnClickListener
 			// intent extras.
 			app.setBitmap(picture);
 			app.setTitle(pictureName);
-			 localIntent=new Intent(this, com.obdera.times.bamboo.all.puzzle
+			 intent=new Intent(this, com.obdera.times.bamboo.all.puzzle
 			      .PuzzleActivity.class);
-			 startActivity(localIntent);
+			 startActivity(intent);
 			break;
 		case R.id.closeto:
 			finish();

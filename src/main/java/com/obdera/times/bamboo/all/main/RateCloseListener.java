@@ -13,7 +13,7 @@ class RateCloseListener implements View.OnClickListener {
 		this.tipDialog = tipDialog;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		tipDialog.dismiss();
 	}
 }

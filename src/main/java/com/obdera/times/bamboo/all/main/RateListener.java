@@ -15,7 +15,7 @@ class RateListener implements View.OnClickListener {
 		this.tipDialog = tipDialog;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		MainActivity activity = tipDialog.mainActivity;
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
 		tipDialog.dismiss();

@@ -90,35 +90,35 @@ public class RemindService extends Service {
 			this.timer.cancel();
 		}
 		this.prefs = getSharedPreferences("Bamboo", MODE_PRIVATE);
-		boolean isStartActivity = this.prefs.getBoolean("isStopActivity", false);
+		boolean reopened = this.prefs.getBoolean("isStopActivity", false);
 		long lastTime = prefs.getLong("closeTime", 0L);
 		long thisTime = System.currentTimeMillis();
 		
-		SharedPreferences.Editor localEditor = this.prefs.edit();
+		SharedPreferences.Editor editor = this.prefs.edit();
 		
 		// If the app was opened since the last exit and that exit was under 16 days ago (86400000
 		// ms per day), the level resets to 1 and the flag is cleared.
-		if (isStartActivity && (thisTime - lastTime) < 86400000L * 16 ) {
-			localEditor.putBoolean("isStopActivity", false);
-			localEditor.putInt("time", 1);
+		if (reopened && (thisTime - lastTime) < 86400000L * 16 ) {
+			editor.putBoolean("isStopActivity", false);
+			editor.putInt("time", 1);
 		} else {
 			// Otherwise the level maps to a power of two: 1-2 to 1, 3-4 to 2, 5-8 to 4, 9-16 to 8,
 			// 17-32 to 16, 33-63 to 32; e.g. 6 stores 4. Other values write nothing.
 			if (this.reminderLevel >= 1 && this.reminderLevel <= 2) {
-				localEditor.putInt("time", 1);
+				editor.putInt("time", 1);
 			} else if (this.reminderLevel >= 3 && this.reminderLevel <= 4) {
-				localEditor.putInt("time", 2);
+				editor.putInt("time", 2);
 			} else if (this.reminderLevel >= 5 && this.reminderLevel <= 8) {
-				localEditor.putInt("time", 4);
+				editor.putInt("time", 4);
 			} else if (this.reminderLevel >= 9 && this.reminderLevel <= 16) {
-				localEditor.putInt("time", 8);
+				editor.putInt("time", 8);
 			} else if (this.reminderLevel >= 17 && this.reminderLevel <= 32) {
-				localEditor.putInt("time", 16);
+				editor.putInt("time", 16);
 			} else if (this.reminderLevel >= 33 && this.reminderLevel <= 63) {
-				localEditor.putInt("time", 32);
+				editor.putInt("time", 32);
 			}
 		}
-		localEditor.commit();
+		editor.commit();
 	}
 
 	@Override
@@ -138,8 +138,8 @@ public class RemindService extends Service {
 			this.timer.cancel();
 		}
 		this.timer = new Timer();
-		RemindTask localt = new RemindTask(this);
+		RemindTask task = new RemindTask(this);
 		//半个小时之后开始第一次提醒，以后每隔24个小时提醒一次
-		timer.schedule(localt, 1800000L, 86400000L);
+		timer.schedule(task, 1800000L, 86400000L);
 	}
 }
