@@ -18,13 +18,11 @@ public class GalleryFlow extends Gallery{
 	private int zBase = -300;
 
 	private int computeCenter() {
-		int center = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2 + getPaddingLeft();
-		return center;
+		return (getWidth() - getPaddingLeft() - getPaddingRight()) / 2 + getPaddingLeft();
 	}
 
 	private static int viewCenter(View child) {
-		int center = child.getLeft() + child.getWidth() / 2;
-		return center;
+		return child.getLeft() + child.getWidth() / 2;
 	}
 
 	private void applyTransform(ImageView imageView, Transformation transformation, int angle) {

@@ -32,18 +32,17 @@ public class ReflectedImageAdapter extends BaseAdapter{
     this.activity = (GameActivity) context;
     this.imageIds = imageIds;
     views = new ImageView[this.imageIds.length];
-    float screenWidth=(float)activity.getWindowManager().getDefaultDisplay().getWidth();
-    float screenHeight=(float)activity.getWindowManager().getDefaultDisplay().getHeight();
+    float screenWidth=activity.getWindowManager().getDefaultDisplay().getWidth();
+    float screenHeight=activity.getWindowManager().getDefaultDisplay().getHeight();
     // Scales against a 320x480 baseline and stores them in shared statics. Example: 480x800 gives
-    // scaleX 1.5 and scaleY about 1.67.
-    ScreenScale.scaleX = screenWidth/320;
-    ScreenScale.scaleY = screenHeight/480;
+    // widthScale 1.5 and heightScale about 1.67.
+    ScreenScale.widthScale = screenWidth/320;
+    ScreenScale.heightScale = screenHeight/480;
   }
 
   public boolean buildImages(){
 
-    // i and j always advance together, so views[j] matches imageIds[i].
-    for (int i=0, j=0; i<imageIds.length; i++, j++)
+    for (int i=0; i<imageIds.length; i++)
       { 
           
           InputStream is = activity.getResources().openRawResource(imageIds[i]);
@@ -81,16 +80,16 @@ public class ReflectedImageAdapter extends BaseAdapter{
           canvas.drawBitmap(originalImage, 0, 0, null);
           // Draw in the gap
           Paint defaultPaint = new Paint();
-          canvas.drawRect(0, height, width, height + 0, defaultPaint);
+          canvas.drawRect(0, height, width, height, defaultPaint);
           // Draw in the reflection
-          canvas.drawBitmap(reflectionImage,0, height + 0, null);
+          canvas.drawBitmap(reflectionImage,0, height, null);
           
           // Create a shader that is a linear gradient that covers the reflection
           Paint paint = new Paint(); 
           // Alpha runs from 0x70 at the reflection's top to 0 at the bottom. With DST_IN, the
           // reflection keeps only that alpha, so it fades out.
           LinearGradient shader = new LinearGradient(0, originalImage.getHeight(), 0, 
-              bitmapWithReflection.getHeight() + 0, 0x70ffffff, 0x00ffffff, 
+              bitmapWithReflection.getHeight(), 0x70ffffff, 0x00ffffff, 
               Shader.TileMode.MIRROR); 
           // Set the paint to use this shader (linear gradient)
           paint.setShader(shader); 
@@ -98,20 +97,20 @@ public class ReflectedImageAdapter extends BaseAdapter{
           // Set the Transfer mode to be porter duff and destination in
           paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN)); 
           // Draw a rectangle using the paint with our linear gradient
-          canvas.drawRect(0, height, width, bitmapWithReflection.getHeight() + 0, paint); 
+          canvas.drawRect(0, height, width, bitmapWithReflection.getHeight(), paint); 
           
           ImageView imageView = new ImageView(activity);
           imageView.setImageBitmap(bitmapWithReflection);
           
           // Size depends only on height. A screen shorter than 480 gets 120x180, exactly 480 gets
           // 180x240, and a taller one gets 270x360.
-          if((ScreenScale.scaleY - 1) < 0)
+          if((ScreenScale.heightScale - 1) < 0)
             imageView.setLayoutParams(new Gallery.LayoutParams(120, 180));
-          else if((ScreenScale.scaleY - 1) == 0)
+          else if((ScreenScale.heightScale - 1) == 0)
               imageView.setLayoutParams(new Gallery.LayoutParams(180, 240));
           else imageView.setLayoutParams(new Gallery.LayoutParams(270, 360));
           
-          views[j] = imageView;
+          views[i] = imageView;
       } 
     
       return true;
@@ -138,8 +137,6 @@ public class ReflectedImageAdapter extends BaseAdapter{
     
     // Returns the prebuilt view and ignores convertView. Each position keeps a single view for the
     // adapter's life.
-    ImageView imageView = views[position];
-  
-    return imageView;
+    return views[position];
   }
 }

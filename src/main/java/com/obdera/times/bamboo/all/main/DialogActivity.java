@@ -37,7 +37,6 @@ public class DialogActivity
    */
   private void adjustGridColumnWidth()
   {
-    this.displayMetrics = new DisplayMetrics();
     this.displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
     this.screenWidth = this.displayMetrics.widthPixels;
     this.libraryGrid.setColumnWidth((this.screenWidth - 40) / 3);

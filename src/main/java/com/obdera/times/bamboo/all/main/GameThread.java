@@ -20,7 +20,7 @@ public class GameThread extends Thread {
 	}
 
 	public boolean rollChance(int chance) {
-		return random.nextInt() % chance == 0 ? true : false;
+		return random.nextInt() % chance == 0;
 	}
 
 	public void unpause() {
